@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
                 Intent intent=new Intent(getApplicationContext(), BackgroundSelectActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("StickerType",3);
-                bundle.putString("menuTital","Suit");
+                bundle.putString("menuTital","Background");
                 intent.putExtras(bundle);
                 startActivityForResult(intent,204);
                 break;
