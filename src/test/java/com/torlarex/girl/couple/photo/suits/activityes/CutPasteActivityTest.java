@@ -80,9 +80,9 @@ public class CutPasteActivityTest {
         assertEquals(80, face.getHeight());
     }
 
-    /** ImgNo 4 takes the photo from OptionActivity.pathPhoto; the tick needs an outline. */
+    /** ImgNo 4 takes the photo from OptionActivity.pathPhoto; the tick needs an outline; cut opens the main screen. */
     @Test
-    public void photoFromPathNeedsAnOutlineAndResetClearsIt() {
+    public void photoFromPathIsTracedResetAndCut() {
         OptionActivity.pathPhoto = photo.getPath();
         Intent intent = new Intent().putExtra("uriPhoto", "").putExtra("ImgNo", 4);
         CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, intent).setup().get();
@@ -99,6 +99,11 @@ public class CutPasteActivityTest {
         assertFalse(view.getP().isEmpty());
         activity.findViewById(R.id.reset).performClick();
         assertTrue(view.getP().isEmpty());
+
+        stroke(view, 10, 10, 60, 10, 60, 60, 60, 60);
+        activity.findViewById(R.id.cut).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(50, MainActivity.face1Bitmap.getWidth());
     }
 
     /** The cut keeps what lies inside the outline, softens its edge unless told not to, and is null off the bitmap. */
