@@ -132,9 +132,9 @@ public class CutPasteActivity extends AppCompatActivity  {
         tv_applay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // cropBitmap is only attempted once the user has traced a path. An empty path only
-                // shows a toast.
-                if (cropingView.getP().isEmpty()) {
+                // cropBitmap is only attempted once the photo is shown and the user has traced a
+                // path. Otherwise only a toast shows.
+                if (cropingView == null || cropingView.getP().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                 } else {
                     // setFeater(false) is called before cropBitmap here and in the cut handler,
@@ -244,7 +244,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cropingView.getP().isEmpty()) {
+                if (cropingView == null || cropingView.getP().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                 } else {
                     cropingView.setFeater(false);
@@ -262,7 +262,8 @@ public class CutPasteActivity extends AppCompatActivity  {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cropingView.resetBitmap();
+                if (cropingView != null)
+                    cropingView.resetBitmap();
             }
         });
     }
@@ -330,9 +331,9 @@ public class CutPasteActivity extends AppCompatActivity  {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // A landscape box keeps maxHeight and derives the width. Otherwise maxWidth is kept
-            // and the height is derived.
-            if (ratioMax > 1) {
+            // A box wider than the image keeps maxHeight and derives the width. Otherwise maxWidth
+            // is kept and the height is derived.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -366,7 +367,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         int height1 = displaymetrics.heightPixels;
 
 
-        Bitmap background = CutPasteActivity.resize(null, width1, height1);
+        Bitmap background = CutPasteActivity.resize(bitmap3, width1, height1);
         resultingImage = Bitmap.createBitmap(width1, height1, background.getConfig());
 
 
@@ -375,11 +376,13 @@ public class CutPasteActivity extends AppCompatActivity  {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        // No moveTo precedes the loop, so the outline starts at (0,0) and then follows
-        // SomeView2.points in order.
+        // The outline starts at the first of SomeView2.points and follows them in order.
         Path path = new Path();
         for (int i = 0; i < SomeView2.points.size(); i++) {
-            path.lineTo(SomeView2.points.get(i).x, SomeView2.points.get(i).y);
+            if (i == 0)
+                path.moveTo(SomeView2.points.get(i).x, SomeView2.points.get(i).y);
+            else
+                path.lineTo(SomeView2.points.get(i).x, SomeView2.points.get(i).y);
         }
 
         // The path is drawn first as the mask, because the transfer mode below composites the
@@ -394,9 +397,11 @@ public class CutPasteActivity extends AppCompatActivity  {
         }
 
         canvas.drawBitmap(background, 0, 0, paint);
-        // Trims the fully transparent border left by the mask. The result is null if nothing
-        // remained.
+        // Trims the fully transparent border left by the mask. If nothing remained, there is no
+        // face to store.
         resultingImage = CropBitmapTransparency(resultingImage);
+        if (resultingImage == null)
+            return;
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         resultingImage.compress(Bitmap.CompressFormat.PNG, 100, stream);

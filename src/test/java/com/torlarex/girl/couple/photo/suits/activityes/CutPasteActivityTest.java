@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 
 import com.torlarex.girl.couple.photo.suits.R;
 import com.torlarex.girl.couple.photo.suits.view.CropingView;
+import com.torlarex.girl.couple.photo.suits.view.SomeView2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,14 @@ public class CutPasteActivityTest {
     private static CropingView cropingView(CutPasteActivity activity) {
         ViewGroup crop = activity.findViewById(R.id.crop);
         return crop.getChildCount() == 0 ? null : (CropingView) crop.getChildAt(0);
+    }
+
+    private static CutPasteActivity openWithImgNo4(String pathPhoto) {
+        OptionActivity.pathPhoto = pathPhoto;
+        Intent intent = new Intent().putExtra("uriPhoto", "").putExtra("ImgNo", 4);
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return activity;
     }
 
     @Test
@@ -83,10 +93,7 @@ public class CutPasteActivityTest {
     /** ImgNo 4 takes the photo from OptionActivity.pathPhoto; the tick needs an outline; cut opens the main screen. */
     @Test
     public void photoFromPathIsTracedResetAndCut() {
-        OptionActivity.pathPhoto = photo.getPath();
-        Intent intent = new Intent().putExtra("uriPhoto", "").putExtra("ImgNo", 4);
-        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        CutPasteActivity activity = openWithImgNo4(photo.getPath());
         assertEquals(200, shown(activity.findViewById(R.id.iv_temp)).getWidth());
         CropingView view = cropingView(activity);
         assertNotNull(view.getBitmap());
@@ -104,6 +111,30 @@ public class CutPasteActivityTest {
         activity.findViewById(R.id.cut).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(50, MainActivity.face1Bitmap.getWidth());
+    }
+
+    /** Before any photo is shown, tick, cut and reset leave the screen open with the toast. */
+    @Test
+    public void missingPhotoLeavesNothingToCrop() {
+        CutPasteActivity activity = openWithImgNo4(new File(photo.getParentFile(), "gone.png").getPath());
+        activity.findViewById(R.id.tv_applay).performClick();
+        activity.findViewById(R.id.cut).performClick();
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The lasso's crop fits the snapshot to the screen and opens the main screen with it as face 1. */
+    @Test
+    public void lassoCropStoresFace1() {
+        CutPasteActivity activity = openWithImgNo4(photo.getPath());
+        MainActivity.face1Bitmap = null;
+        SomeView2.points.add(new Point(10, 10));
+        SomeView2.points.add(new Point(60, 10));
+        SomeView2.points.add(new Point(60, 60));
+        activity.ivImg.getCrop().crop();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(MainActivity.face1Bitmap);
     }
 
     /** The cut keeps what lies inside the outline, softens its edge unless told not to, and is null off the bitmap. */
