@@ -16,6 +16,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -277,8 +278,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         try {
             cropingView = new CropingView(this);
             cropingView.setBitmap(bitmap3);
-            // -1 is MATCH_PARENT, so the cropping view fills layout_crop in both directions.
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layout_crop.addView(cropingView, layout);
 
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class CutPasteActivity extends AppCompatActivity  {
        if(cropingView.getBitmap()==null) {
             cropingView = new CropingView(this);
             cropingView.setBitmap(bitmap3);
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layout_crop.addView(cropingView, layout);
         }
 
@@ -305,7 +305,7 @@ public class CutPasteActivity extends AppCompatActivity  {
      * Adds the permission to the list whenever it is not granted. Returns false only when it is
      * not granted and no rationale should be shown.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(List<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);

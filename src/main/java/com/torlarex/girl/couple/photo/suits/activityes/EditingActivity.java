@@ -163,8 +163,7 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
         recycler_bottom_menu=findViewById(R.id.recycler_bottom_menu);
         recycler_bottom_menu.setHasFixedSize(true);
         recycler_bottom_menu.setNestedScrollingEnabled(false);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context,0,false);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
         recycler_bottom_menu.setLayoutManager(linearLayoutManager);
         menuListAdapter=new MenuListAdapter(getApplicationContext());
         menuListAdapter.setClickListener(this);

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
 
     public void SelectImageFromGallery(int requestCode){
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
 
         } else {
@@ -331,8 +331,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
         recycler_main_menu=findViewById(R.id.recycler_main_menu);
         recycler_main_menu.setHasFixedSize(true);
         recycler_main_menu.setNestedScrollingEnabled(false);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(mContext,0,false);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
         recycler_main_menu.setLayoutManager(linearLayoutManager);
         menuListAdapter=new MenuListAdapter(getApplicationContext());
         menuListAdapter.setClickListener(this);
