@@ -64,7 +64,7 @@ public class CutPasteActivity extends AppCompatActivity  {
     File photoFile;
     protected static final int REQUEST_CAMERA = 111;
     protected static final int SELECT_FILE = 222;
-    private CutPasteActivity.Crop crop1;
+    private Crop crop1;
 
     RelativeLayout lout_croview;
     public Uri uriPhoto;
@@ -178,8 +178,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         if(ImgNo==4) {
             File imgFile = new File(OptionActivity.pathPhoto);
             if (imgFile.exists()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                   iv_temp.setImageBitmap(myBitmap);
+                   iv_temp.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
                 // The 200 ms delay lets iv_temp lay out and draw the decoded bitmap before its
                 // drawing cache is read. bitmap3 is therefore a snapshot at view size, not at the
                 // file's resolution.
@@ -187,15 +186,14 @@ public class CutPasteActivity extends AppCompatActivity  {
                     @Override
                     public void run() {
                         iv_temp.setDrawingCacheEnabled(true);
-                        Bitmap map = iv_temp.getDrawingCache();
                         // bitmap3 is static, so the last snapshot taken is visible to any code
                         // that reads CutPasteActivity.bitmap3.
-                        bitmap3 = map;
+                        bitmap3 = iv_temp.getDrawingCache();
                         Init2();
                         if (dialog.isShowing())
                             dialog.dismiss();
 
-                         Log.e("TAG", "initImg: "+map.getWidth()+" >> "+map.getHeight() );
+                         Log.e("TAG", "initImg: "+bitmap3.getWidth()+" >> "+bitmap3.getHeight() );
                         Log.e("TAG", "initImg:++++++ "+iv_temp.getWidth()+" >> "+iv_temp.getHeight() );
                     }
                 }, 200);
@@ -222,13 +220,12 @@ public class CutPasteActivity extends AppCompatActivity  {
                                 @Override
                                 public void run() {
                                     iv_temp.setDrawingCacheEnabled(true);
-                                    Bitmap map = iv_temp.getDrawingCache();
-                                    bitmap3 = map;
+                                    bitmap3 = iv_temp.getDrawingCache();
                                     Init2();
                                     if (dialog.isShowing())
                                         dialog.dismiss();
 
-                                    Log.e("TAG", "initImg: "+map.getWidth()+" >> "+map.getHeight() );
+                                    Log.e("TAG", "initImg: "+bitmap3.getWidth()+" >> "+bitmap3.getHeight() );
                                     Log.e("TAG", "initImg:++++++ "+iv_temp.getWidth()+" >> "+iv_temp.getHeight() );
                                 }
                             }, 200);
@@ -326,20 +323,19 @@ public class CutPasteActivity extends AppCompatActivity  {
         if (maxHeight > 0 && maxWidth > 0) {
             int width = image.getWidth();
             int height = image.getHeight();
-            float ratioBitmap = (float) width / (float) height;
-            float ratioMax = (float) maxWidth / (float) maxHeight;
+            float ratioBitmap = (float) width / height;
+            float ratioMax = (float) maxWidth / maxHeight;
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             // A box wider than the image keeps maxHeight and derives the width. Otherwise maxWidth
             // is kept and the height is derived.
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float) maxHeight * ratioBitmap);
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float) maxWidth / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
-            image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-            return image;
+            return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
         } else {
             return image;
         }
@@ -367,7 +363,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         int height1 = displaymetrics.heightPixels;
 
 
-        Bitmap background = CutPasteActivity.resize(bitmap3, width1, height1);
+        Bitmap background = resize(bitmap3, width1, height1);
         resultingImage = Bitmap.createBitmap(width1, height1, background.getConfig());
 
 
@@ -408,8 +404,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         stream.toByteArray();
 
         MainActivity.setFace1Bitmap(resultingImage);
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         mDrawingView.setImageBitmap(resultingImage);
 
     }
@@ -498,9 +493,8 @@ public class CutPasteActivity extends AppCompatActivity  {
                     m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, targetWidth, targetHeight, true);
                     Matrix mat = new Matrix();
                     mat.postRotate(rotate);
-                    Uri imageUri = Uri.fromFile(photoFile);
                     // Asks the media scanner to index the file so gallery apps can list it.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
                     initImg();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -521,8 +515,8 @@ public class CutPasteActivity extends AppCompatActivity  {
     /**
      * Callback type handed out by ivImg.getCrop() in init.
      */
-    public static interface Crop {
-        public abstract void crop();
+    public interface Crop {
+        void crop();
     }
 
 

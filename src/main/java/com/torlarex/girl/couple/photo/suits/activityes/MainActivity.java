@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
         lottieAnimationView.setVisibility(View.GONE);
 
         rel_suitview=findViewById(R.id.rel_suitview);
-        rl_capture = (RelativeLayout)findViewById(R.id.rl_capture);
+        rl_capture = findViewById(R.id.rl_capture);
         ivm_suit=findViewById(R.id.ivm_suit);
         ivm_erae1=findViewById(R.id.ivm_erae1);
         ivm_erae2=findViewById(R.id.ivm_erae2);
@@ -223,8 +223,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
                 try {
                     // A null Uri becomes the string "null". A null data throws and is caught
                     // below.
-                    String imgMimage = String.valueOf(data.getData());
-                    startActivityForResult(new Intent(getApplicationContext(), CutPasteActivity.class).putExtra("uriPhoto", imgMimage).putExtra("ImgNo", 1), 901);
+                    startActivityForResult(new Intent(getApplicationContext(), CutPasteActivity.class).putExtra("uriPhoto", String.valueOf(data.getData())).putExtra("ImgNo", 1), 901);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,8 +231,7 @@ public class MainActivity extends AppCompatActivity implements MenuItemClickList
             }
             else if(requestCode==9073){//Choose Faces
                 try {
-                    String imgMimage = String.valueOf(data.getData());
-                    startActivityForResult(new Intent(getApplicationContext(), CutPasteActivity.class).putExtra("uriPhoto", imgMimage).putExtra("ImgNo", 2), 902);
+                    startActivityForResult(new Intent(getApplicationContext(), CutPasteActivity.class).putExtra("uriPhoto", String.valueOf(data.getData())).putExtra("ImgNo", 2), 902);
 
                 } catch (Exception e) {
                     e.printStackTrace();
