@@ -56,7 +56,7 @@ public class CutPasteActivity extends AppCompatActivity  {
     Bitmap resultingImage = null;
      SomeView2 ivImg;
     private RelativeLayout layout_crop;
-    public static Bitmap bitmap3;
+    public static Bitmap snapshotBitmap;
      Bitmap m_bitmap1 ;
      Bitmap image_bitmap ;
 
@@ -180,20 +180,20 @@ public class CutPasteActivity extends AppCompatActivity  {
             if (imgFile.exists()) {
                    iv_temp.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
                 // The 200 ms delay lets iv_temp lay out and draw the decoded bitmap before its
-                // drawing cache is read. bitmap3 is therefore a snapshot at view size, not at the
-                // file's resolution.
+                // drawing cache is read. snapshotBitmap is therefore a snapshot at view size, not
+                // at the file's resolution.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         iv_temp.setDrawingCacheEnabled(true);
-                        // bitmap3 is static, so the last snapshot taken is visible to any code
-                        // that reads CutPasteActivity.bitmap3.
-                        bitmap3 = iv_temp.getDrawingCache();
-                        Init2();
+                        // snapshotBitmap is static, so the last snapshot taken is visible to any
+                        // code that reads CutPasteActivity.snapshotBitmap.
+                        snapshotBitmap = iv_temp.getDrawingCache();
+                        initCropingView();
                         if (dialog.isShowing())
                             dialog.dismiss();
 
-                         Log.e("TAG", "initImg: "+bitmap3.getWidth()+" >> "+bitmap3.getHeight() );
+                         Log.e("TAG", "initImg: "+snapshotBitmap.getWidth()+" >> "+snapshotBitmap.getHeight() );
                         Log.e("TAG", "initImg:++++++ "+iv_temp.getWidth()+" >> "+iv_temp.getHeight() );
                     }
                 }, 200);
@@ -220,12 +220,12 @@ public class CutPasteActivity extends AppCompatActivity  {
                                 @Override
                                 public void run() {
                                     iv_temp.setDrawingCacheEnabled(true);
-                                    bitmap3 = iv_temp.getDrawingCache();
-                                    Init2();
+                                    snapshotBitmap = iv_temp.getDrawingCache();
+                                    initCropingView();
                                     if (dialog.isShowing())
                                         dialog.dismiss();
 
-                                    Log.e("TAG", "initImg: "+bitmap3.getWidth()+" >> "+bitmap3.getHeight() );
+                                    Log.e("TAG", "initImg: "+snapshotBitmap.getWidth()+" >> "+snapshotBitmap.getHeight() );
                                     Log.e("TAG", "initImg:++++++ "+iv_temp.getWidth()+" >> "+iv_temp.getHeight() );
                                 }
                             }, 200);
@@ -267,14 +267,14 @@ public class CutPasteActivity extends AppCompatActivity  {
     }
 
     /**
-     * Builds the CropingView over bitmap3 and adds it to layout_crop, so it must run after the
-     * snapshot is taken.
+     * Builds the CropingView over snapshotBitmap and adds it to layout_crop, so it must run after
+     * the snapshot is taken.
      */
-    public  void Init2 (){
+    public void initCropingView() {
 
         try {
             cropingView = new CropingView(this);
-            cropingView.setBitmap(bitmap3);
+            cropingView.setBitmap(snapshotBitmap);
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layout_crop.addView(cropingView, layout);
 
@@ -284,14 +284,14 @@ public class CutPasteActivity extends AppCompatActivity  {
 
         ivImg.clear();
         // ivImg receives the same bitmap but is hidden, so touches reach the CropingView.
-        ivImg.setBitmap(bitmap3, this);
+        ivImg.setBitmap(snapshotBitmap, this);
         ivImg.setVisibility(View.GONE);
-        image_bitmap = bitmap3;
+        image_bitmap = snapshotBitmap;
 
        // Retry with a fresh view if the bitmap was not taken
        if(cropingView.getBitmap()==null) {
             cropingView = new CropingView(this);
-            cropingView.setBitmap(bitmap3);
+            cropingView.setBitmap(snapshotBitmap);
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layout_crop.addView(cropingView, layout);
         }
@@ -346,9 +346,9 @@ public class CutPasteActivity extends AppCompatActivity  {
     private ImageView mDrawingView;
     boolean crop;
 
-    public void setCropImg(boolean crop1, float height, float width) {
+    public void setCropImg(boolean crop, float height, float width) {
 
-        this.crop = crop1;
+        this.crop = crop;
         this.heightratio = height;
         this.widthratio = width;
         Log.e("size", "" + SomeView2.points.size());
@@ -363,7 +363,7 @@ public class CutPasteActivity extends AppCompatActivity  {
         int height1 = displaymetrics.heightPixels;
 
 
-        Bitmap background = resize(bitmap3, width1, height1);
+        Bitmap background = resize(snapshotBitmap, width1, height1);
         resultingImage = Bitmap.createBitmap(width1, height1, background.getConfig());
 
 
