@@ -44,7 +44,7 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
      * onActivityResult gets back only a list position, so stickerType records which menu item
      * opened the picker and decides which sticker list that position indexes.
      */
-    public int background_position = 0,stickerType = 0;
+    public int stickerPosition = 0,stickerType = 0;
     private StickerView mCurrentView;
     /**
      * Stickers in the order they were added. Delete removes from here and from the layout
@@ -232,10 +232,10 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
      * Adds a full-size sticker centred in the root. Because it is added last it draws above
      * earlier ones, and it becomes the one being edited.
      */
-    private void addStickerView(int background) {
+    private void addStickerView(int resId) {
 
         final StickerView stickerView = new StickerView(this);
-        stickerView.setImageResource(background);
+        stickerView.setImageResource(resId);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -293,21 +293,21 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
                 if (data != null) {
                     // The position indexes the list that stickerType selects and must be in range
                     // for it. It defaults to 0 when the extra is missing.
-                    background_position = data.getIntExtra("position", 0);
+                    stickerPosition = data.getIntExtra("position", 0);
                     if(stickerType==1){
-                        addStickerView(Constant.getBeardsList().get(background_position));//StickerType=1
+                        addStickerView(Constant.getBeardsList().get(stickerPosition));//StickerType=1
                     }else if(stickerType==2){
-                        addStickerView(Constant.getmHairsList().get(background_position));//StickerType=2
+                        addStickerView(Constant.getmHairsList().get(stickerPosition));//StickerType=2
                     }else if(stickerType==113){
-                        addStickerView(Constant.getMochsList().get(background_position));//StickerType=113
+                        addStickerView(Constant.getMochsList().get(stickerPosition));//StickerType=113
                     }else if(stickerType==4){
-                        addStickerView(Constant.getGlassList().get(background_position));//StickerType=4
+                        addStickerView(Constant.getGlassList().get(stickerPosition));//StickerType=4
                     }else if(stickerType==5){
-                        addStickerView(Constant.getLipsList().get(background_position));//StickerType=5
+                        addStickerView(Constant.getLipsList().get(stickerPosition));//StickerType=5
                     }else if(stickerType==6){
-                        addStickerView(Constant.getCrownList().get(background_position));//StickerType=6
+                        addStickerView(Constant.getCrownList().get(stickerPosition));//StickerType=6
                     }else if(stickerType==7){
-                        addStickerView(Constant.getwHairsList().get(background_position));//StickerType=7
+                        addStickerView(Constant.getwHairsList().get(stickerPosition));//StickerType=7
                     }
 
                 }
